@@ -53,6 +53,10 @@ public class IDZPlugin {
         browserView.loadWebView(webURL, pixelSpace, callback);
     }
 
+    public void showBrowserView( final String webURL, final int pixelSpace, final WebViewCallback callback) {
+        browserView.showBrowserView(webURL, pixelSpace, callback);
+    }
+
     public void sendEmail(String text, String subjectText, String emailId) {
         ui.sendEmail(text, subjectText, emailId);
     }
