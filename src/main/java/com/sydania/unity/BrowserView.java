@@ -30,8 +30,10 @@ public class BrowserView {
                 if (webLayout != null) {
                     webLayout.removeAllViews();
                     webLayout.setVisibility(View.GONE);
+                    ((ViewGroup) webLayout.getParent()).removeView(webLayout);
+                    webView.destroy();
                     // Clearing the fields makes the next load or show build new views. The emptied
-                    // layout stays in the content view with its visibility set to GONE.
+                    // layout leaves the content view and the WebView is destroyed.
                     webLayout = null;
                     webTextView = null;
                     webView = null;
@@ -47,6 +49,8 @@ public class BrowserView {
                 if (webLayout != null) {
                     webLayout.removeAllViews();
                     webLayout.setVisibility(View.GONE);
+                    ((ViewGroup) webLayout.getParent()).removeView(webLayout);
+                    webView.destroy();
                     webLayout = null;
                     webTextView = null;
                     webView = null;
@@ -168,7 +172,8 @@ public class BrowserView {
                 LinearLayout.LayoutParams pojo = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                IDZPlugin.mainActivity.addContentView(webLayout, pojo);
+                if (webLayout.getParent() == null)
+                    IDZPlugin.mainActivity.addContentView(webLayout, pojo);
 
 
                 if (webView == null) {
@@ -212,9 +217,12 @@ public class BrowserView {
                 webView.loadUrl(webURL);
 
                 // The text view sits above the page as a spacer. A pixelSpace above 0 sets its
-                // height in pixels, and 0 or less leaves it the height of an empty line.
-                webLayout.addView(webTextView);
-                webLayout.addView(webView);
+                // height in pixels, and 0 or less leaves it the height of an empty line. Views that
+                // an earlier load or show left in the layout stay there and are not added again.
+                if (webTextView.getParent() == null)
+                    webLayout.addView(webTextView, 0);
+                if (webView.getParent() == null)
+                    webLayout.addView(webView);
                 if (pixelSpace > 0)
                     webTextView.setHeight(pixelSpace);
             }

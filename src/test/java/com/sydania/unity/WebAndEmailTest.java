@@ -95,6 +95,16 @@ public class WebAndEmailTest {
         assertEquals(120, spacer.getMinHeight());
         assertEquals(120, spacer.getMaxHeight());
         assertEquals(PAGE, shadowOf((WebView) layout.getChildAt(1)).getLastLoadedUrl());
+
+        // Showing again, or after a load, reuses the open views instead of adding them twice.
+        plugin.showBrowserView(PAGE + "2", 120, callback);
+        plugin.closeWebView();
+        plugin.loadWebView(PAGE, 0, callback);
+        plugin.showBrowserView(PAGE + "3", 120, callback);
+        layout = webLayout();
+        assertEquals(2, layout.getChildCount());
+        assertTrue(layout.getChildAt(0) instanceof TextView);
+        assertEquals(PAGE + "3", shadowOf((WebView) layout.getChildAt(1)).getLastLoadedUrl());
     }
 
     @Test
@@ -110,8 +120,7 @@ public class WebAndEmailTest {
         plugin.loadWebView(PAGE, 0, callback);
         plugin.closeWebView();
         plugin.displayWebView();
-        assertEquals(View.GONE, webLayout().getVisibility());
-        assertEquals(0, webLayout().getChildCount());
+        assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
