@@ -71,13 +71,13 @@ public class BrowserView {
                 // Does nothing until loadWebView has created both views, or after a close has
                 // cleared them.
                 if ((webView != null) && (webLayout != null)) {
-                    LinearLayout.LayoutParams pojo = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
 
                     webLayout.setVisibility(View.VISIBLE);
-                    pojo.weight = 1;
-                    webView.setLayoutParams(pojo);
+                    layoutParams.weight = 1;
+                    webView.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -92,14 +92,14 @@ public class BrowserView {
                 if (webLayout == null)
                     webLayout = new LinearLayout(IDZPlugin.mainActivity);
                 webLayout.setOrientation(LinearLayout.VERTICAL);
-                LinearLayout.LayoutParams pojo = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
 
                 // The layout is attached to the activity only while it has no parent, so repeated
                 // loads do not add it twice.
                 if (webLayout.getParent() == null)
-                    IDZPlugin.mainActivity.addContentView(webLayout, pojo);
+                    IDZPlugin.mainActivity.addContentView(webLayout, layoutParams);
 
 
                 if (webView == null) {
@@ -141,8 +141,8 @@ public class BrowserView {
 
                 // A weight of 1 lets the WebView fill whatever vertical space is left under the
                 // spacer.
-                pojo.weight = 1;
-                webView.setLayoutParams(pojo);
+                layoutParams.weight = 1;
+                webView.setLayoutParams(layoutParams);
                 webView.loadUrl(webURL);
                 // Reusing the WebView after an earlier load keeps it in the layout instead of
                 // adding it again.
@@ -169,11 +169,11 @@ public class BrowserView {
                 if (webLayout == null)
                     webLayout = new LinearLayout(IDZPlugin.mainActivity);
                 webLayout.setOrientation(LinearLayout.VERTICAL);
-                LinearLayout.LayoutParams pojo = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 if (webLayout.getParent() == null)
-                    IDZPlugin.mainActivity.addContentView(webLayout, pojo);
+                    IDZPlugin.mainActivity.addContentView(webLayout, layoutParams);
 
 
                 if (webView == null) {
@@ -212,8 +212,8 @@ public class BrowserView {
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
 
-                pojo.weight = 1;
-                webView.setLayoutParams(pojo);
+                layoutParams.weight = 1;
+                webView.setLayoutParams(layoutParams);
                 webView.loadUrl(webURL);
 
                 // The text view sits above the page as a spacer. A pixelSpace above 0 sets its
