@@ -73,7 +73,7 @@ public class IDZPlugin {
         ui.showDialog(strings, callback);
     }
 
-    public void showParentalDialog(final String[] mStringArray, final AlertViewCallback callback) {
-        ui.showParentalDialog(mStringArray, callback);
+    public void showParentalDialog(final String[] strings, final AlertViewCallback callback) {
+        ui.showParentalDialog(strings, callback);
     }
 }

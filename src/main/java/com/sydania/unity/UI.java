@@ -146,10 +146,10 @@ public class UI {
             }
         };
 
-        TextView lear = ((TextView) dialog.findViewById(R.id.learnMore));
-        lear.setText(Html.fromHtml(learnMore));
-        lear.setMovementMethod(LinkMovementMethod.getInstance());
-        lear.setTextColor(IDZPlugin.mainActivity.getResources().getColor(R.color.colorTextButton));
+        TextView learnMoreView = ((TextView) dialog.findViewById(R.id.learnMore));
+        learnMoreView.setText(Html.fromHtml(learnMore));
+        learnMoreView.setMovementMethod(LinkMovementMethod.getInstance());
+        learnMoreView.setTextColor(IDZPlugin.mainActivity.getResources().getColor(R.color.colorTextButton));
 
         TextView ok = ((TextView)dialog.findViewById(R.id.consentOk));
         ok.setOnClickListener(clickListener);
