@@ -87,16 +87,16 @@ public class UI {
             }
         };
 
-        ((CheckBox)dialog.findViewById(R.id.checkAgree)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.checkAgree).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean checked = ((CheckBox) v).isChecked();
                 if (checked) {
-                    TextView contBtn = ((TextView)dialog.findViewById(R.id.buttonContinue));
+                    TextView contBtn = dialog.findViewById(R.id.buttonContinue);
                     contBtn.setClickable(true);
                     contBtn.setOnClickListener(clickListener);
                     contBtn.setTextColor(IDZPlugin.mainActivity.getResources().getColor(R.color.colorTextButton));
                 } else {
-                    TextView contBtn = ((TextView)dialog.findViewById(R.id.buttonContinue));
+                    TextView contBtn = dialog.findViewById(R.id.buttonContinue);
                     // setClickable(false) after the listener was set stops taps from reaching it.
                     // Checking the box again re-enables them.
                     contBtn.setClickable(false);
@@ -131,7 +131,7 @@ public class UI {
         consentUpdateDialog.setCancelable(false);
         final View dialog = IDZPlugin.mainActivity.getLayoutInflater().inflate(R.layout.consent_update, null);
 
-        LinearLayout parent = (LinearLayout) dialog.findViewById(R.id.linearConsentUpdateParent);
+        LinearLayout parent = dialog.findViewById(R.id.linearConsentUpdateParent);
         // The content is half the screen width, for example 1080 px becomes 540.
         LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(width/2, ViewGroup.LayoutParams.WRAP_CONTENT);
         parent.setLayoutParams(parentParams);
@@ -146,16 +146,16 @@ public class UI {
             }
         };
 
-        TextView learnMoreView = ((TextView) dialog.findViewById(R.id.learnMore));
+        TextView learnMoreView = dialog.findViewById(R.id.learnMore);
         learnMoreView.setText(Html.fromHtml(learnMore));
         learnMoreView.setMovementMethod(LinkMovementMethod.getInstance());
         learnMoreView.setTextColor(IDZPlugin.mainActivity.getResources().getColor(R.color.colorTextButton));
 
-        TextView ok = ((TextView)dialog.findViewById(R.id.consentOk));
+        TextView ok = dialog.findViewById(R.id.consentOk);
         ok.setOnClickListener(clickListener);
 
-        RadioButton radio1 = (RadioButton)dialog.findViewById(R.id.consentRadio1);
-        RadioButton radio2 = (RadioButton)dialog.findViewById(R.id.consentRadio2);
+        RadioButton radio1 = dialog.findViewById(R.id.consentRadio1);
+        RadioButton radio2 = dialog.findViewById(R.id.consentRadio2);
 
         // result must not be null. Any value other than "ADS_P" preselects the second radio.
         if (result.equals("ADS_P")) {
@@ -261,9 +261,9 @@ public class UI {
         ((TextView)dialog.findViewById(R.id.option2)).setText(strings[4]);
         ((TextView)dialog.findViewById(R.id.option3)).setText(strings[5]);
 
-        RadioButton radio1 = (RadioButton)dialog.findViewById(R.id.radio1);
-        RadioButton radio2 = (RadioButton)dialog.findViewById(R.id.radio2);
-        RadioButton radio3 = (RadioButton)dialog.findViewById(R.id.radio3);
+        RadioButton radio1 = dialog.findViewById(R.id.radio1);
+        RadioButton radio2 = dialog.findViewById(R.id.radio2);
+        RadioButton radio3 = dialog.findViewById(R.id.radio3);
 
         View.OnClickListener radioListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class UI {
 
                 // OK gets its listener and active colour only once a radio is tapped, so tapping
                 // it before then does nothing.
-                TextView ok = (TextView)dialog.findViewById(R.id.ok);
+                TextView ok = dialog.findViewById(R.id.ok);
                 ok.setOnClickListener(clickListener);
                 ok.setTextColor(IDZPlugin.mainActivity.getResources().getColor(R.color.colorTextButton));
             }
