@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 2 to 5: the dialogs, tapped as a user would, through IDZPlugin. */
+/** The dialogs, tapped as a user would, through IDZPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

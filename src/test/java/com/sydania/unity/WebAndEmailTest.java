@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 6, 7 and 8: the e-mail chooser and the web view, through IDZPlugin. */
+/** The e-mail chooser and the web view, through IDZPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndEmailTest {
 
